@@ -13,9 +13,9 @@ public class LionReceiver extends BroadcastReceiver {
 		Log.i("LionLog", "监听消息～～～～～～～～～～～～～～～～～～～～～");
 		Log.i("LionLog", "启动Service  begin");
 		Log.i("LionLog", context.getPackageName()+".LionService");
-		// Starts the service through an implicit intent whose action is the package name plus
-		// ".LionService".
-		context.startService(new Intent(context.getPackageName()+".LionService"));
+		// Starts the service whose action is the package name plus ".LionService", limited to this
+		// package so that the intent is explicit.
+		context.startService(new Intent(context.getPackageName()+".LionService").setPackage(context.getPackageName()));
 		Log.i("LionLog", "启动Service  end");
 
 	}

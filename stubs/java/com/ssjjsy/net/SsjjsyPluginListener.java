@@ -1,0 +1,6 @@
+/* Stand-in for the 4399 SDK's plugin listener (com.ssjjsy.net). */
+package com.ssjjsy.net;
+
+public interface SsjjsyPluginListener {
+    void onSuccess();
+}
