@@ -107,6 +107,8 @@ class unAssets implements Runnable {
 							in = mAssetsObj.open(dir + "/" + fileName);
 						else
 							in = mAssetsObj.open(fileName);
+						// A name below the root can carry its folder, which may not exist yet.
+						outFile.getParentFile().mkdirs();
 						OutputStream out = new FileOutputStream(outFile);
 						byte[] buf = new byte[1024];
 						int len;
