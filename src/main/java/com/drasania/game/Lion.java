@@ -47,6 +47,9 @@ public class Lion extends Cocos2dxActivity{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         HiddenVirtualMenu();
+        // Full-size layer over the game view that holds the notice WebView.
+        m_webLayout=new FrameLayout(this);
+        addContentView(m_webLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         
         // Sent on every create, so any receiver registered for this action runs each time the
         // activity starts.
