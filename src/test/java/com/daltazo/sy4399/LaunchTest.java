@@ -30,6 +30,7 @@ public class LaunchTest extends GameTest {
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY,
                 lion.getWindow().getDecorView().getSystemUiVisibility());
         assertEquals("init clientId=" + Lion.CLIENT_ID, ShadowLog.getLogsForTag("Ssjjsy").get(0).msg);
+        assertEquals("activityOpenLog", ShadowLog.getLogsForTag("Ssjjsy").get(1).msg);
 
         Intent service = shadowOf(lion.getApplication()).getNextStartedService();
         assertEquals(LionService.class.getName(),
