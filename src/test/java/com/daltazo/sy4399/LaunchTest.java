@@ -10,10 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import java.util.List;
+
 import com.drasania.game.LuaGLSurfaceView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class LaunchTest extends GameTest {
 
@@ -29,8 +30,7 @@ public class LaunchTest extends GameTest {
         assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY,
                 lion.getWindow().getDecorView().getSystemUiVisibility());
-        assertEquals("init clientId=" + Lion.CLIENT_ID, ShadowLog.getLogsForTag("Ssjjsy").get(0).msg);
-        assertEquals("activityOpenLog", ShadowLog.getLogsForTag("Ssjjsy").get(1).msg);
+        assertEquals(List.of("init clientId=" + Lion.CLIENT_ID, "activityOpenLog"), sdkLog().subList(0, 2));
 
         Intent service = shadowOf(lion.getApplication()).getNextStartedService();
         assertEquals(LionService.class.getName(),

@@ -18,7 +18,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends GameTest {
@@ -34,11 +33,6 @@ public class LoginTest extends GameTest {
         AlertDialog dialog = shownAlert("4399 sign-in");
         ((EditText) shadowOf(dialog).getView()).setText(name);
         click(dialog, button);
-    }
-
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        idle();
     }
 
     @Test
@@ -101,7 +95,7 @@ public class LoginTest extends GameTest {
         launch();
         assertTrue(Lion.CleanLocalData());
         AlertDialog switchSignIn = shownAlert("4399 sign-in");
-        assertEquals("invokePlugin 1 hide", ShadowLog.getLogsForTag("Ssjjsy").get(2).msg);
+        assertEquals("invokePlugin 1 hide", sdkLog().get(2));
 
         assertFalse(Lion.Authorize());
         assertEquals(switchSignIn, ShadowAlertDialog.getLatestDialog());

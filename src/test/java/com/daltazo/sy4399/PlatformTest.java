@@ -18,18 +18,9 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlatformTest extends GameTest {
-
-    private static List<String> sdkLog() {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ssjjsy")) {
-            lines.add(item.msg);
-        }
-        return lines;
-    }
 
     @Test
     public void chosenServerIsLoggedAndShowsThePlugin() throws Exception {
@@ -51,8 +42,7 @@ public class PlatformTest extends GameTest {
 
         AlertDialog pay = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(pay).getMessage().toString().startsWith("server s5, amount 60, info order-1"));
-        pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(pay, DialogInterface.BUTTON_POSITIVE);
         assertFalse(pay.isShowing());
     }
 
