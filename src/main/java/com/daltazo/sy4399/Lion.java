@@ -408,18 +408,16 @@ public class Lion extends com.drasania.game.Lion {
 
     @Override
     protected void onDestroy() {
-        // exitApp is only queued on the GL thread here. super.onDestroy and System.exit(0) follow
-        // at once on this thread.
-        context.runOnGLThread(
-                new Thread() {
-                    @Override
-                    public void run() {
-                        Log.d(TAG, "onDestroy  in Java  A");
-                        Ssjjsy.getInstance().exitApp(context);
-                        Log.d(TAG, "onDestroy  in Java  B");
-                    }
-                }
-        );
+        // exitApp runs here on this thread, before super.onDestroy and System.exit(0): the GL
+        // thread is paused by now, so a call queued on it would never run.
+        new Runnable() {
+            @Override
+            public void run() {
+                Log.d(TAG, "onDestroy  in Java  A");
+                Ssjjsy.getInstance().exitApp(context);
+                Log.d(TAG, "onDestroy  in Java  B");
+            }
+        }.run();
 
         super.onDestroy();
         Log.d(TAG, "onDestroy");

@@ -45,10 +45,10 @@ public class LionService extends Service{
     
     public void CreateNotifyData()
     {
+    	 InputStream in=null;
     	 try {
 		// A copy under the files directory takes precedence over the bundled asset.
 		File file=new File(getFilesDir()+"/Assets/Resources/Notify.txt");
-		InputStream in;
 		if (file.exists()) in=new FileInputStream( file);
 		else in=getResources().getAssets().open("Resources/Notify.txt");
 		InputStreamReader inR=new InputStreamReader(in);
@@ -79,6 +79,8 @@ public class LionService extends Service{
 		     e1.printStackTrace();
 		 } catch (Exception e) {
 		        e.printStackTrace();
+		 } finally {
+			if(in!=null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 		 }
     }
   
@@ -170,6 +172,7 @@ public class LionService extends Service{
 	
 	public void onDestroy() {
 		super.onDestroy();  
+		timer.cancel();
 
 		Log.d("LionLog", "LionService  onDestroy");
 		Toast.makeText(this, "service done", Toast.LENGTH_SHORT).show();

@@ -12,8 +12,8 @@ import java.util.zip.ZipFile;
 
 /**
  * Copies assets to files on a worker thread. All state is static. Per the code below, mState is 0
- * while running, 1 when the root pass ends, -1 when listing fails, -2 when a file is not found, -3
- * on other I/O errors and -4 when the apk cannot be opened.
+ * while running (each run starts from 0), 1 when the root pass ends with no error, -1 when listing
+ * fails, -2 when a file is not found, -3 on other I/O errors and -4 when the apk cannot be opened.
  */
 class unAssets implements Runnable {
 	private static AssetManager mAssetsObj;
@@ -56,6 +56,7 @@ class unAssets implements Runnable {
 
 	@Override
 	public void run() {
+		mState=0;
 		try {
 			ZipFile zipfile = new ZipFile(Lion.GetSourceDir());
 			// Counts every entry in the apk, not only the extracted ones, so mFileNow can stay
@@ -107,16 +108,20 @@ class unAssets implements Runnable {
 							in = mAssetsObj.open(dir + "/" + fileName);
 						else
 							in = mAssetsObj.open(fileName);
-						// A name below the root can carry its folder, which may not exist yet.
-						outFile.getParentFile().mkdirs();
-						OutputStream out = new FileOutputStream(outFile);
-						byte[] buf = new byte[1024];
-						int len;
-						while ((len = in.read(buf)) > 0) {
-							out.write(buf, 0, len);
+						OutputStream out = null;
+						try {
+							// A name below the root can carry its folder, which may not exist yet.
+							outFile.getParentFile().mkdirs();
+							out = new FileOutputStream(outFile);
+							byte[] buf = new byte[1024];
+							int len;
+							while ((len = in.read(buf)) > 0) {
+								out.write(buf, 0, len);
+							}
+						} finally {
+							in.close();
+							if (out != null) out.close();
 						}
-						in.close();
-						out.close();
 						mFileNow++;
 					} 
 					else
@@ -138,9 +143,8 @@ class unAssets implements Runnable {
 			}
 		}
 
-		// A failed file does not stop the loop, and the root pass still sets 1, overwriting any
-		// earlier error code.
-		if (dir.length() == 0)
+		// A failed file does not stop the loop; the root pass sets 1 only when no error code was set.
+		if (dir.length() == 0 && mState == 0)
 			mState=1;
 	}
 
