@@ -410,14 +410,9 @@ public class Lion extends com.drasania.game.Lion {
     protected void onDestroy() {
         // exitApp runs here on this thread, before super.onDestroy and System.exit(0): the GL
         // thread is paused by now, so a call queued on it would never run.
-        new Runnable() {
-            @Override
-            public void run() {
-                Log.d(TAG, "onDestroy  in Java  A");
-                Ssjjsy.getInstance().exitApp(context);
-                Log.d(TAG, "onDestroy  in Java  B");
-            }
-        }.run();
+        Log.d(TAG, "onDestroy  in Java  A");
+        Ssjjsy.getInstance().exitApp(context);
+        Log.d(TAG, "onDestroy  in Java  B");
 
         super.onDestroy();
         Log.d(TAG, "onDestroy");
