@@ -290,7 +290,7 @@ public class Lion extends Cocos2dxActivity{
 	
 	public static int GetUnAssetsState()
 	{
-		return unAssets.GetSeate();
+		return unAssets.GetState();
 	}
 	
 	public static int GetAssetsFileTotal()
@@ -321,10 +321,10 @@ public class Lion extends Cocos2dxActivity{
 	  */
 	 public static boolean GetNetworkStatus() {
 	        try {
-	            ConnectivityManager manger = (ConnectivityManager) context
+	            ConnectivityManager manager = (ConnectivityManager) context
 	                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-	            if (manger != null) {
-	                NetworkInfo info = manger.getActiveNetworkInfo();
+	            if (manager != null) {
+	                NetworkInfo info = manager.getActiveNetworkInfo();
 	                info.isAvailable();
 	                if (info != null && info.isConnected()) {
 	                    if (info.getState() == NetworkInfo.State.CONNECTED) {

@@ -56,7 +56,7 @@ public class LionService extends Service{
 		// The trailing space matters: today's date plus the line's time forms "yyyy-MM-dd
 		// HH:mm:ss".
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd ");
-		String SyTime=df.format(new Date()) ;
+		String today=df.format(new Date()) ;
 		long l=new Date().getTime()/1000;
 		 while (true) {
 			String data=br.readLine();
@@ -69,7 +69,7 @@ public class LionService extends Service{
 			{
 				// A time that fails to parse throws, which ends reading, so later lines are
 				// dropped.
-				Date dateTmp=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" ).parse(SyTime+tmp[0].trim());
+				Date dateTmp=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" ).parse(today+tmp[0].trim());
 				long eventTime=dateTmp.getTime()/1000;
 				Notifys.put(eventTime, tmp[1].trim());
 			}
@@ -107,9 +107,7 @@ public class LionService extends Service{
     			if(currentTime>eventTime&&currentTime-eventTime<=60)
     			{
     				NotifyId=eventTime;
-    				// isAppOnForeground returns true when the app is not visible, so notifications
-    				// are shown only then.
-    				if(isAppOnForeground())//应用不在前台时才通知
+    				if(isAppInBackground())//应用不在前台时才通知
     					onCreateNotify(NotifyId);
     			}
     		}
@@ -142,7 +140,7 @@ public class LionService extends Service{
     }
     
     // returns false while the app process is foreground or visible
-    private boolean isAppOnForeground()
+    private boolean isAppInBackground()
     {
           String PN=this.getPackageName(); 
           Log.d("LionLog", "当前包："+PN);

@@ -49,7 +49,7 @@ class unAssets implements Runnable {
 		return mFileNow;
 	}
 	
-	public static int GetSeate()
+	public static int GetState()
 	{
 		return mState;
 	}
