@@ -176,7 +176,7 @@ public class Lion extends com.drasania.game.Lion {
                 new Thread() {
                     public void run() {
                         // Every VersionUpdateListener callback closes this loading dialog.
-                        com.drasania.game.Lion.ShowLoadingPD("正在检测更新，请稍后...");
+                        ShowLoadingPD("正在检测更新，请稍后...");
                         Ssjjsy.getInstance().versionUpdate(context, context.versionUpdate);
                     }
                 }
@@ -226,8 +226,6 @@ public class Lion extends com.drasania.game.Lion {
             String signStr = values.getString("signStr");
             String suid = values.getString("suid");
             String targetServerId = values.getString("targetServerId");
-            // comeFrom is read but not forwarded.
-            values.getString("comeFrom");
             String verifyToken = values.getString("verifyToken");
 
             Toast.makeText(getApplicationContext(), "登录成功！", Toast.LENGTH_SHORT).show();
@@ -292,56 +290,56 @@ public class Lion extends com.drasania.game.Lion {
             ckUpState = -1;
             Toast.makeText(getApplicationContext(), "没有检查到SD卡",
                     Toast.LENGTH_LONG).show();
-            com.drasania.game.Lion.CloseLoadingPD();
+            CloseLoadingPD();
         }
 
         public void onNotNewVersion() {
             ckUpState = 1;
             Toast.makeText(getApplicationContext(), "已经是最新版本",
                     Toast.LENGTH_LONG).show();
-            com.drasania.game.Lion.CloseLoadingPD();
+            CloseLoadingPD();
         }
 
         public void onForceUpdateLoading() {
             ckUpState = -5;
             Toast.makeText(getApplicationContext(), "强制更新中", Toast.LENGTH_LONG)
                     .show();
-            com.drasania.game.Lion.CloseLoadingPD();
+            CloseLoadingPD();
         }
 
         public void onNormalUpdateLoading() {
             ckUpState = -6;
             Toast.makeText(getApplicationContext(), "一般更新中",
                     Toast.LENGTH_LONG).show();
-            com.drasania.game.Lion.CloseLoadingPD();
+            CloseLoadingPD();
         }
 
         public void onCheckVersionFailure() {
             ckUpState = -4;
             Toast.makeText(getApplicationContext(), "版本检查失败",
                     Toast.LENGTH_LONG).show();
-            com.drasania.game.Lion.CloseLoadingPD();
+            CloseLoadingPD();
         }
 
         public void onNetWorkError() {
             ckUpState = -7;
             Toast.makeText(getApplicationContext(), "网络异常",
                     Toast.LENGTH_LONG).show();
-            com.drasania.game.Lion.CloseLoadingPD();
+            CloseLoadingPD();
         }
 
         public void onCancelNormalUpdate() {
             ckUpState = 3;
             Toast.makeText(getApplicationContext(), "取消一般更新",
                     Toast.LENGTH_LONG).show();
-            com.drasania.game.Lion.CloseLoadingPD();
+            CloseLoadingPD();
         }
 
         public void onCancelForceUpdate() {
             ckUpState = 4;
             Toast.makeText(getApplicationContext(), "取消强制更新",
                     Toast.LENGTH_LONG).show();
-            com.drasania.game.Lion.CloseLoadingPD();
+            CloseLoadingPD();
             // Only a cancelled forced update closes the activity.
             finish();
         }
@@ -350,7 +348,7 @@ public class Lion extends com.drasania.game.Lion {
             ckUpState = -8;
             Toast.makeText(getApplicationContext(), "异常", Toast.LENGTH_LONG)
                     .show();
-            com.drasania.game.Lion.CloseLoadingPD();
+            CloseLoadingPD();
         }
     }
 
@@ -364,14 +362,14 @@ public class Lion extends com.drasania.game.Lion {
         builder.setMessage("确认退出游戏吗？");
         builder.setTitle("提示");
         builder.setPositiveButton("确认",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         finish();
                     }
                 });
         builder.setNegativeButton("取消",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Declining to quit reopens the login. This does nothing while switchFlag
@@ -390,14 +388,14 @@ public class Lion extends com.drasania.game.Lion {
         builder.setMessage("无法登录4399游戏平台，是否重试？");
         builder.setTitle("提示");
         builder.setPositiveButton("确认",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Lion.Authorize();
                     }
                 });
         builder.setNegativeButton("取消",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         finish();

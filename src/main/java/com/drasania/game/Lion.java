@@ -2,7 +2,6 @@ package com.drasania.game;
 
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -270,21 +269,19 @@ public class Lion extends Cocos2dxActivity{
    public static String getTopActivityName(Context context) 
    {
 		String topActivityClassName=null;
-		ActivityManager activityManager = (ActivityManager)(context.getSystemService(android.content.Context.ACTIVITY_SERVICE )) ;
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the single topmost task is requested.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1) ;
 		if(runningTaskInfos != null)
 		{
-			ComponentName f = runningTaskInfos.get(0).topActivity ;
-			topActivityClassName=f.getClassName();
+			topActivityClassName=runningTaskInfos.get(0).topActivity.getClassName();
 		}
 		 return topActivityClassName;
 	}
    
 	public static String getPackageName(Context context) 
 	{
-		String packageName = context.getPackageName();
-		return packageName;
+		return context.getPackageName();
 	}
 	
 	

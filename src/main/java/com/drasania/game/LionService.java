@@ -57,7 +57,6 @@ public class LionService extends Service{
 		// HH:mm:ss".
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd ");
 		String today=df.format(new Date()) ;
-		long l=new Date().getTime()/1000;
 		 while (true) {
 			String data=br.readLine();
 			if(data==null) break;
@@ -98,7 +97,7 @@ public class LionService extends Service{
     		Iterator<Map.Entry<Long,String>> iter= Notifys.entrySet().iterator();
     		while (iter.hasNext()) {
     			Map.Entry<Long,String> entry= iter.next();
-    			long eventTime=Long.valueOf(String.valueOf(entry.getKey()));
+    			long eventTime=entry.getKey();
     			long currentTime=new Date().getTime()/1000;
     			Log.d("LionLog", "时差：:"+currentTime+" - "+eventTime+" = "+(currentTime-eventTime));
     			// Example: event 72000 and now 72030 gives 30, which notifies; at 72061 the event
@@ -178,8 +177,7 @@ public class LionService extends Service{
 	
 	public void onCreateNotify(long id)
 	{
-		String ns = Context.NOTIFICATION_SERVICE;    
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);    
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);    
   
 		int icon = R.drawable.icon;    
 		CharSequence tickerText = getString(R.string.app_name);    
@@ -187,8 +185,6 @@ public class LionService extends Service{
 		Notification notification = new Notification(icon, tickerText, when);  
 		notification.flags=Notification.FLAG_AUTO_CANCEL;
 		
-		Context context = getApplicationContext();    
-		CharSequence contentTitle = tickerText;    
 		CharSequence contentText = Notifys.get(id);
 
 		Class<?> clazz = Lion.class;
@@ -205,7 +201,7 @@ public class LionService extends Service{
 
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);    
 
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		notification.setLatestEventInfo(getApplicationContext(), tickerText, contentText, contentIntent);
 		// The notification id is the event time in seconds cast to int, so a repeat of the same
 		// time replaces the earlier notification.
 		mNotificationManager.notify( (int)id, notification);
