@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -75,23 +76,19 @@ public class Lion extends Cocos2dxActivity{
    {
 	   int uiOptions=0;
        Log.d("LionLog", "System API:"+ Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT < 14) 
-        {  
-        }
-        else if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         { 
-        	if (Build.VERSION.SDK_INT >= 14)
-        			uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+        	uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             // For API 14 to 18 these clears change nothing, because those bits were never set
             // above.
-            if (Build.VERSION.SDK_INT <= 18)  
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2)  
             { 
             	uiOptions &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             	uiOptions &= ~View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             }
             // On API 19 and up the earlier flags are replaced, not combined. Sticky immersive mode
             // keeps navigation hidden until the user swipes.
-            if (Build.VERSION.SDK_INT >= 19) { 
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
             	uiOptions =View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY; 
             }
         	getWindow().getDecorView().setSystemUiVisibility(uiOptions);
@@ -105,7 +102,7 @@ public class Lion extends Cocos2dxActivity{
    public static void  InstllApp(String apkPath)  
    {  
        Intent intent = new Intent();  
-       intent.setAction("android.intent.action.VIEW");  
+       intent.setAction(Intent.ACTION_VIEW);  
        intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");  
        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
        context.startActivity(intent);  
@@ -221,13 +218,13 @@ public class Lion extends Cocos2dxActivity{
             {     
                // URLs containing "tel:" are consumed without loading. Every other URL loads inside
                // this same WebView.
-               if ( !(url.indexOf( "tel:") < 0) ) return true;
+               if (url.contains("tel:")) return true;
                view.loadUrl(url);   
                return true;     
             }
          }); 
          // Transparent background so the game view shows through behind the page.
-         m_webView.setBackgroundColor(0);
+         m_webView.setBackgroundColor(Color.TRANSPARENT);
          m_webLayout.addView(m_webView);
       }});
    } 
